@@ -36,6 +36,8 @@ public class VideoPlayer extends AppCompatActivity {
 
     private CaptionStyleCompat subtitleStyle;
     private SubtitleView subtitleView;
+    /** The fraction of the view height last chosen in the size spinner. */
+    private float subtitleTextSize = 0.06f;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,11 +90,11 @@ public class VideoPlayer extends AppCompatActivity {
 
                 @Override
                 public void onCues(CueGroup cueGroup) {
-                    // Reapplies the current style and sets the text size to 6% of the view height
-                    // each time a new cue group arrives.
+                    // Reapplies the current style and the size last chosen (6% of the view height
+                    // until one is chosen) each time a new cue group arrives.
                     if(subtitleView!=null && subtitleStyle !=null){
                         subtitleView.setStyle(subtitleStyle);
-                        subtitleView.setFractionalTextSize(0.06f);
+                        subtitleView.setFractionalTextSize(subtitleTextSize);
                     }
                 }
             });
@@ -209,7 +211,8 @@ public class VideoPlayer extends AppCompatActivity {
                 if (subtitleView != null) {
                     // The spinner value is a percent of the view height; for example, "12" becomes
                     // 0.12, and an unparsable entry falls back to 10, giving 0.10.
-                    subtitleView.setFractionalTextSize(textSize / 100f);  // تنظیم اندازه فونت
+                    subtitleTextSize = textSize / 100f;
+                    subtitleView.setFractionalTextSize(subtitleTextSize);  // تنظیم اندازه فونت
                 }
             }
 
