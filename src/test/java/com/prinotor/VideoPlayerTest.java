@@ -48,9 +48,13 @@ public class VideoPlayerTest extends PlayerTestSupport {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private static String cueText(SubtitleView view) throws ReflectiveOperationException {
-        List<Cue> cues = field(view, "cues");
-        return cues.isEmpty() ? null : cues.get(0).text.toString();
+    private static boolean shows(SubtitleView view, String line) {
+        try {
+            List<Cue> cues = field(view, "cues");
+            return !cues.isEmpty() && line.equals(cues.get(0).text.toString());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void select(VideoPlayer activity, int spinnerId, int position) {
@@ -62,13 +66,13 @@ public class VideoPlayerTest extends PlayerTestSupport {
     public void playsFullScreenAndResumesWhereTheUrlLastStopped() throws Exception {
         ActivityController<VideoPlayer> first = start(DATA);
         ExoPlayer player = player(first.get());
-        runUntil(() -> player.isPlaying() && player.getCurrentPosition() > 1000);
+        runUntil(() -> player.isPlaying() && player.getCurrentPosition() > 3000);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, first.get().getRequestedOrientation());
         assertTrue((first.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
         first.pause().stop();
         long saved = prefs().getLong(key(VIDEO), 0);
-        assertTrue(saved > 1000);
+        assertTrue(saved > 3000);
         first.destroy();
 
         ExoPlayer again = player(start(DATA).get());
@@ -96,13 +100,7 @@ public class VideoPlayerTest extends PlayerTestSupport {
     public void vttSubtitleLinesShowWhiteOnBlackInIranyekanAtSixPercent() throws Exception {
         VideoPlayer activity = start(DATA).get();
         SubtitleView subtitles = activity.findViewById(R.id.exo_subtitles);
-        runUntil(() -> {
-            try {
-                return "First line".equals(cueText(subtitles));
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        runUntil(() -> shows(subtitles, "First line"));
         CaptionStyleCompat style = field(subtitles, "style");
         assertEquals(Color.WHITE, style.foregroundColor);
         assertEquals(Color.BLACK, style.backgroundColor);
@@ -150,13 +148,7 @@ public class VideoPlayerTest extends PlayerTestSupport {
         select(activity, R.id.subtitle_size_spinner, 4);
         assertEquals(0.12f, (float) field(subtitles, "defaultTextSize"), 0f);
 
-        runUntil(() -> {
-            try {
-                return "Second line".equals(cueText(subtitles));
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        runUntil(() -> shows(subtitles, "Second line"));
         CaptionStyleCompat style = field(subtitles, "style");
         assertEquals(Color.YELLOW, style.foregroundColor);
         assertEquals(Color.BLUE, style.backgroundColor);
