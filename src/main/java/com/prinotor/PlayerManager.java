@@ -138,8 +138,13 @@ public class PlayerManager {
     private void saveCurrentPosition() {
         if (player != null && currentVideoUrl != null) {
             long position = player.getCurrentPosition();
-            // A zero position is never written, so it cannot overwrite an earlier save.
-            if (position > 0) {
+            // A video watched to its end is forgotten, and no later save brings its end back, so
+            // it opens again from the beginning. A zero position is never written, so it cannot
+            // overwrite an earlier save.
+            if (player.getPlaybackState() == Player.STATE_ENDED) {
+                prefs.edit().remove(POSITION_PREFIX + currentVideoUrl.hashCode()).apply();
+                currentVideoUrl = null;
+            } else if (position > 0) {
                 prefs.edit().putLong(POSITION_PREFIX + currentVideoUrl.hashCode(), position).apply();
             }
         }

@@ -295,6 +295,15 @@ public class VideoPlayer extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop stopped the player; preparing it again goes on from where it stopped.
+        if (playerManager != null) {
+            playerManager.getPlayer().prepare();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Released only here; onStop just stops playback so the player can be released once on

@@ -73,7 +73,9 @@ public class VideoPlayerTest extends PlayerTestSupport {
         first.pause().stop();
         long saved = prefs().getLong(key(VIDEO), 0);
         assertTrue(saved > 3000);
-        first.destroy();
+        first.restart().resume();
+        runUntil(() -> player.isPlaying() && player.getCurrentPosition() > saved);
+        first.pause().stop().destroy();
 
         ExoPlayer again = player(start(DATA).get());
         assertTrue(again.getCurrentPosition() >= saved);
@@ -81,7 +83,7 @@ public class VideoPlayerTest extends PlayerTestSupport {
     }
 
     @Test
-    public void positionIsSavedPerUrlAtTheEndAndNeverAsZero() throws Exception {
+    public void positionIsSavedPerUrlNeverAsZeroAndForgottenAtTheEnd() throws Exception {
         String missing = uri("missing.mp4");
         ActivityController<VideoPlayer> failing = start("{\"videoUrl\":\"" + missing + "\"}");
         ExoPlayer failed = player(failing.get());
@@ -89,10 +91,14 @@ public class VideoPlayerTest extends PlayerTestSupport {
         failing.pause().stop().destroy();
         assertFalse(prefs().contains(key(missing)));
 
-        ExoPlayer ending = player(start(DATA).get());
-        runUntil(() -> ending.getPlaybackState() == Player.STATE_ENDED);
-        assertTrue(ending.getCurrentPosition() > 0);
-        assertEquals(ending.getCurrentPosition(), prefs().getLong(key(VIDEO), 0));
+        prefs().edit().putLong(key(VIDEO), 1000).commit();
+        ActivityController<VideoPlayer> ending = start(DATA);
+        ExoPlayer ended = player(ending.get());
+        runUntil(() -> ended.getPlaybackState() == Player.STATE_ENDED);
+        ending.pause().stop().destroy();
+        assertFalse(prefs().contains(key(VIDEO)));
+        ExoPlayer again = player(start(DATA).get());
+        runUntil(again::isPlaying);
         assertFalse(prefs().contains(key(missing)));
     }
 
