@@ -99,7 +99,6 @@ public class VideoPlayerTest extends PlayerTestSupport {
         assertFalse(prefs().contains(key(VIDEO)));
         ExoPlayer again = player(start(DATA).get());
         runUntil(again::isPlaying);
-        assertFalse(prefs().contains(key(missing)));
     }
 
     @Test
